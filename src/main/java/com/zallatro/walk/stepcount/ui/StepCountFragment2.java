@@ -23,7 +23,7 @@ import app.walk.core.router.ActivityLauncher;
 import app.walk.core.step.contract.StepCountView;
 import app.walk.core.step.listener.StepCountListener;
 import app.walk.core.step.presenter.StepCountPresenter;
-import app.walk.core.user.manager.UserManager;
+import app.walk.common.user.manager.UserManager;
 import app.walk.core.util.DensityUtil;
 import app.walk.core.util.SpHelper;
 
@@ -186,7 +186,7 @@ public class StepCountFragment2 extends BaseFragment<StepCountPresenter> impleme
                 if (requireLogin()) {
                     GoldRewardBean bean = new GoldRewardBean();
                     bean.setTemplate_id("4");
-                    bean.setSubmit_but_txt("确认领取" + walking_coin + "金币");
+                    bean.setSubmit_but_txt("确认领取" + walk_id + "金币");
                     bean.setClear_but_txt("放弃金币");
                     bean.setMy_coin(UserManager.getInstance().getCoin());
                     bean.setMy_money(UserManager.getInstance().getMoney());

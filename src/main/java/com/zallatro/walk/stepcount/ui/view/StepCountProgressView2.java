@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.base.launcher.ActivityLauncher;
-import app.core.base.user.manager.UserManager;
+import app.walk.core.router.ActivityLauncher;
+import app.walk.common.user.manager.UserManager;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -57,6 +57,7 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
         return receiveCode;
     }
     public GoldClickListener goldClickListener;
+    public static final int[] GOLD_IDS = {R.id.walk_gold_1, R.id.walk_gold_2, R.id.walk_gold_3, R.id.walk_gold_4};
 
     /**
      * Guards the switch from rising to falling so that phase 2 is queued only once per setWalkData
@@ -127,6 +128,9 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
         progressBar = (RoundProgressBar) findViewById(R.id.progressbar);
         rewardButton = (TextView) findViewById(R.id.step_count_reward_btn);
         rewardButton.setOnClickListener(this);
+        for (int id : GOLD_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     /**
@@ -242,6 +246,16 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
                 exchangeReceiveState = timeRewardConfigListBean.getReceive_state();
             }
         }
+        // 前四项依次交给 walk_gold_1..4，步数兑换那一项即 goldView
+        for (int i = 0; i < GOLD_IDS.length; i++) {
+            WalkGoldView gold = (WalkGoldView) findViewById(GOLD_IDS[i]);
+            WalkIndexBean.TimeRewardConfigListBean bean = i < timeRewardConfigListBeans.size() ? timeRewardConfigListBeans.get(i) : null;
+            gold.setTag(bean);
+            gold.setRewardBean(bean, i * 300);
+            if (bean != null && "2".equals(bean.getData_type())) {
+                goldView = gold;
+            }
+        }
     }
 
     @Override
@@ -322,7 +336,6 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
 
             exchangeWalk = stepBean.getExchange_walk();
             exchangeReceiveState = stepBean.getExchange_receive_state();
-          // goldView is not assigned in this class and stays null unless set from outside.
           if (goldView != null) {
             goldView.updateGold(stepBean.getExchange_coin(), "1".equals(exchangeReceiveState), 20);
           }

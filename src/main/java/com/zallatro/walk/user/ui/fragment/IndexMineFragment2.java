@@ -14,19 +14,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.walk.common.account.provider.UserProvider;
-import app.walk.common.manager.config.AdManager;
+import app.walk.core.ad.manager.AdManager;
 import app.walk.common.manager.config.VersionManager;
 import app.walk.common.manager.update.VersionChecker;
-import app.walk.common.support.ActivityLauncher;
+import app.walk.core.router.ActivityLauncher;
 import app.walk.common.support.callback.ResultCallback;
 import app.walk.common.support.dialog.InviterDialog;
 import app.walk.common.user.adapter.MineTaskAdapter;
 import app.walk.common.user.view.IndexMineView;
 import app.walk.common.user.manager.UserManager;
 import app.walk.common.user.presenter.IndexMinePresenter;
-import app.walk.common.util.ImageLoader;
+import app.walk.core.util.ImageLoader;
 import app.walk.common.util.ToastUtil;
-import app.walk.common.util.DensityUtil;
+import app.walk.core.util.DensityUtil;
 
 import com.lushi.scratch.ad.view.PollStreamAdView;
 import com.lushi.scratch.utils.ScreenUtils;

@@ -1,0 +1,97 @@
+package com.zallatro.walk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.walk.common.user.manager.UserManager;
+
+import backend.WalkBackend;
+
+import com.yingyb.lljs.R;
+import com.zallatro.walk.stepcount.service.StepBindService;
+import com.zallatro.walk.stepcount.ui.StepCountFragment2;
+import com.zallatro.walk.user.ui.LoginActivity;
+import com.zallatro.walk.user.ui.fragment.IndexMineFragment2;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as a person would: the backend stand-in, the real step service behind bindService,
+ * then MainActivity. Background requests answer on the main looper, so tests wait with until().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public ActivityController<MainActivity> controller;
+    public MainActivity main;
+    public StepBindService service;
+    public StepCountFragment2 step;
+    public IndexMineFragment2 mine;
+
+    @Before
+    public void startApp() throws Exception {
+        WalkBackend.start("1", "1.0.0");
+        service = Robolectric.buildService(StepBindService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), StepBindService.class), service.onBind(null));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        step = (StepCountFragment2) main.stepFragment;
+        mine = (IndexMineFragment2) main.mineFragment;
+    }
+
+    @After
+    public void stopApp() {
+        controller.pause().stop().destroy();
+    }
+
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The next activity the app started, built and shown. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public void login() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_btn).performClick();
+        until(() -> login.isFinishing());
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+}
