@@ -20,6 +20,13 @@ import com.zallatro.walk.stepcount.ui.StepCountFragment2;
 import com.zallatro.walk.user.ui.LoginActivity;
 import com.zallatro.walk.user.ui.fragment.IndexMineFragment2;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a person would: the backend stand-in, the real step service behind bindService,
@@ -86,6 +94,21 @@ public abstract class AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Calls the backend directly, as another phone would. */
+    public static JsonObject call(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL(WalkBackend.BASE + pathAndQuery).openStream()) {
+            return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), JsonObject.class);
+        }
+    }
+
+    public static String newUser() throws IOException {
+        return call("user/login").getAsJsonObject("data").get("userid").getAsString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public void login() throws InterruptedException {
