@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,6 +57,8 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         WalkBackend.start("1", "1.0.0");
+        // The pulse and the bubbles animate forever: frames come only when a test moves the clock.
+        ShadowChoreographer.setPaused(true);
         service = Robolectric.buildService(StepBindService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), StepBindService.class), service.onBind(null));
@@ -62,16 +66,24 @@ public abstract class AppTest {
         main = controller.get();
         step = (StepCountFragment2) main.stepFragment;
         mine = (IndexMineFragment2) main.mineFragment;
+        // The first frame, then a person looks at the step page for a second.
+        idleFor(16);
+        idleFor(1000);
     }
 
     @After
-    public void stopApp() {
+    public void stopApp() throws InterruptedException {
+        // Answers still on their way arrive before the page goes.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            idleFor(16);
+        }
         controller.pause().stop().destroy();
     }
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(16);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -116,5 +128,6 @@ public abstract class AppTest {
         login.findViewById(R.id.login_btn).performClick();
         until(() -> login.isFinishing());
         assertTrue(UserManager.getInstance().isLogin());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -54,8 +54,8 @@ public class MineTest extends AppTest {
     }
 
     boolean claimable(int position) {
-        View item = grid().findViewHolderForAdapterPosition(position).itemView;
-        return item.findViewById(R.id.mine_task_receive).getVisibility() == View.VISIBLE;
+        RecyclerView.ViewHolder holder = grid().findViewHolderForAdapterPosition(position);
+        return holder != null && holder.itemView.findViewById(R.id.mine_task_receive).getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -18,7 +18,6 @@ public class StartTest extends AppTest {
 
     @Test
     public void newUserSeesStepPageThenMinePageAndBack() throws Exception {
-        idleFor(1000);
         View stepView = step.getView();
         assertEquals("去登录", text(stepView, R.id.step_count_reward_btn));
         assertEquals("广告", ((TextView) ((ViewGroup) stepView.findViewById(R.id.ad_view)).getChildAt(0)).getText());

@@ -163,6 +163,9 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
 
         // animHandler is null after detach, so a data update then skips the sweep.
         if (show_anim && animHandler != null) {
+            // One sweep at a time: a load during a sweep restarts it instead of running a second one
+            animHandler.removeMessages(1);
+            animHandler.removeMessages(2);
             Message message = animHandler.obtainMessage(1);
             animHandler.sendMessageDelayed(message, 100);
         }
