@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +64,7 @@ public abstract class AppTest {
         WalkBackend.start("1", "1.0.0");
         // The pulse and the bubbles animate forever: frames come only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         service = Robolectric.buildService(StepBindService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), StepBindService.class), service.onBind(null));
@@ -79,6 +85,17 @@ public abstract class AppTest {
             idleFor(16);
         }
         controller.pause().stop().destroy();
+    }
+
+    public static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The step counter reads this many steps since boot. */
+    public static void stepCounter(int counter) {
+        Sensor sensor = sensors().getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {counter}).build());
+        idleFor(16);
     }
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
