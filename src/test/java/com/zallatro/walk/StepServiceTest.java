@@ -15,6 +15,7 @@ import app.walk.core.util.SpHelper;
 
 import com.yingyb.lljs.R;
 import com.zallatro.walk.stepcount.service.StepPushService;
+import com.zallatro.walk.stepcount.ui.StepCountFragment2;
 import com.zallatro.walk.stepcount.ui.view.StepCountProgressView2;
 import com.zallatro.walk.user.ui.SettingActivity;
 
@@ -31,6 +32,10 @@ public class StepServiceTest extends AppTest {
         return ((StepCountProgressView2) page().findViewById(R.id.step_count_progress_view)).progressBar.progress;
     }
 
+    Notification notification() {
+        return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(StepPushService.NOTIFICATION_ID);
+    }
+
     @Test
     public void signedOutTheLocalCountShowsAndFollowsTheSensor() throws Exception {
         assertEquals("0", text(page(), R.id.walk_km));
@@ -44,7 +49,7 @@ public class StepServiceTest extends AppTest {
 
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        step = (com.zallatro.walk.stepcount.ui.StepCountFragment2) controller.get().stepFragment;
+        step = (StepCountFragment2) controller.get().stepFragment;
         idleFor(16);
         assertEquals("0", text(page(), R.id.walk_km));
         idleFor(1000);
@@ -82,14 +87,12 @@ public class StepServiceTest extends AppTest {
     public void theOngoingNotificationFollowsTheSteps() throws Exception {
         stepCounter(1000);
         stepCounter(1650);
-        Notification notification = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(StepPushService.NOTIFICATION_ID);
+        Notification notification = notification();
         assertEquals("今日步数 650", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("0.42公里", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         stepCounter(3000);
-        notification = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(StepPushService.NOTIFICATION_ID);
+        notification = notification();
         assertEquals("今日步数 2000", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("1.30公里", notification.extras.getString(Notification.EXTRA_TEXT));
     }
