@@ -20,6 +20,7 @@ import backend.WalkBackend;
 import com.yingyb.lljs.R;
 import com.zallatro.walk.stepcount.service.StepBindService;
 import com.zallatro.walk.stepcount.ui.StepCountFragment2;
+import com.zallatro.walk.stepcount.ui.view.StepCountProgressView2;
 import com.zallatro.walk.user.ui.LoginActivity;
 import com.zallatro.walk.user.ui.fragment.IndexMineFragment2;
 
@@ -96,6 +97,14 @@ public abstract class AppTest {
         Sensor sensor = sensors().getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {counter}).build());
         idleFor(16);
+    }
+
+    /** Waits for the ring's sweep, which moves in steps of 2 from 100 ms after a load. */
+    public void sweep() {
+        StepCountProgressView2 view = step.getView().findViewById(R.id.step_count_progress_view);
+        for (int i = 0; i < 5000 && (view.animHandler.hasMessages(1) || view.animHandler.hasMessages(2)); i++) {
+            idleFor(1);
+        }
     }
 
     public static void until(BooleanSupplier condition) throws InterruptedException {

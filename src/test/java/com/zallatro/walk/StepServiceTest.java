@@ -41,6 +41,7 @@ public class StepServiceTest extends AppTest {
         assertEquals("0", text(page(), R.id.walk_km));
         stepCounter(1000);
         stepCounter(1650);
+        sweep();
         assertEquals(11, ring());
         assertEquals("0.42", text(page(), R.id.walk_km));
         assertEquals("0", text(page(), R.id.walk_hour));
@@ -62,6 +63,7 @@ public class StepServiceTest extends AppTest {
         stepCounter(5000);
         stepCounter(6200);
         until(() -> "0.78".equals(text(page(), R.id.walk_km)));
+        sweep();
         assertEquals(21, ring());
         assertEquals("领取金币", text(page(), R.id.step_count_reward_btn));
         assertEquals("1200", call("walk/index?userid=" + UserManager.getInstance().getUserId())

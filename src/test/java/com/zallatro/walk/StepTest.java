@@ -60,13 +60,6 @@ public class StepTest extends AppTest {
         call("walk/report?userid=" + UserManager.getInstance().getUserId() + "&walk_num=" + steps);
     }
 
-    /** The ring sweeps up and down in steps of 2, starting 100 ms after a load. */
-    void sweep() {
-        for (int i = 0; i < 5000 && (progress().animHandler.hasMessages(1) || progress().animHandler.hasMessages(2)); i++) {
-            idleFor(1);
-        }
-    }
-
     void becomeVisibleAgain() {
         main.findViewById(R.id.main_tab_mine).performClick();
         main.findViewById(R.id.main_tab_walk).performClick();
