@@ -22,6 +22,7 @@ import com.zallatro.walk.stepcount.service.StepBindService;
 import com.zallatro.walk.stepcount.ui.StepCountFragment2;
 import com.zallatro.walk.stepcount.ui.view.StepCountProgressView2;
 import com.zallatro.walk.user.ui.LoginActivity;
+import com.zallatro.walk.user.ui.SettingActivity;
 import com.zallatro.walk.user.ui.fragment.IndexMineFragment2;
 
 import com.google.gson.Gson;
@@ -147,6 +148,19 @@ public abstract class AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The step page is hidden behind the mine page, then shown again. */
+    public void becomeVisibleAgain() {
+        main.findViewById(R.id.main_tab_mine).performClick();
+        main.findViewById(R.id.main_tab_walk).performClick();
+        idleFor(10);
+    }
+
+    public void signOutInSettings() {
+        main.findViewById(R.id.main_tab_mine).performClick();
+        mine.getView().findViewById(R.id.mine_setting_itemLy).performClick();
+        next(SettingActivity.class).findViewById(R.id.setting_logout).performClick();
     }
 
     public void login() throws InterruptedException {

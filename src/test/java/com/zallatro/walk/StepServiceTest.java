@@ -17,7 +17,6 @@ import com.yingyb.lljs.R;
 import com.zallatro.walk.stepcount.service.StepPushService;
 import com.zallatro.walk.stepcount.ui.StepCountFragment2;
 import com.zallatro.walk.stepcount.ui.view.StepCountProgressView2;
-import com.zallatro.walk.user.ui.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,8 +78,7 @@ public class StepServiceTest extends AppTest {
         assertEquals(0, service.getPendingSteps());
 
         call("walk/report?userid=" + UserManager.getInstance().getUserId() + "&walk_num=2000");
-        main.findViewById(R.id.main_tab_mine).performClick();
-        main.findViewById(R.id.main_tab_walk).performClick();
+        becomeVisibleAgain();
         until(() -> service.getLocalStepCount() == 2000);
         assertEquals(0, service.getPendingSteps());
     }
@@ -105,9 +103,7 @@ public class StepServiceTest extends AppTest {
         stepCounter(1000);
         stepCounter(1500);
         until(() -> "0.33".equals(text(page(), R.id.walk_km)));
-        main.findViewById(R.id.main_tab_mine).performClick();
-        mine.getView().findViewById(R.id.mine_setting_itemLy).performClick();
-        next(SettingActivity.class).findViewById(R.id.setting_logout).performClick();
+        signOutInSettings();
         assertEquals(0, service.getLocalStepCount());
         assertEquals(0L, SpHelper.getInstance().getLong("step_record_time"));
         assertEquals("0", text(page(), R.id.walk_km));

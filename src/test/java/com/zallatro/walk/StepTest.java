@@ -28,7 +28,6 @@ import com.zallatro.walk.stepcount.ui.StepIntroductionActivity;
 import com.zallatro.walk.stepcount.ui.view.StepCountProgressView2;
 import com.zallatro.walk.stepcount.ui.view.WalkGoldView;
 import com.zallatro.walk.user.ui.LoginActivity;
-import com.zallatro.walk.user.ui.SettingActivity;
 
 import java.lang.reflect.Field;
 
@@ -58,12 +57,6 @@ public class StepTest extends AppTest {
     /** Steps that reached the backend from this user's other phone; the page sees them on its next load. */
     void report(int steps) throws Exception {
         call("walk/report?userid=" + UserManager.getInstance().getUserId() + "&walk_num=" + steps);
-    }
-
-    void becomeVisibleAgain() {
-        main.findViewById(R.id.main_tab_mine).performClick();
-        main.findViewById(R.id.main_tab_walk).performClick();
-        idleFor(10);
     }
 
     void loggedInWith(int steps) throws Exception {
@@ -176,9 +169,7 @@ public class StepTest extends AppTest {
         idleFor(61000);
         until(() -> "7".equals(text(gold(3), R.id.walk_gold_num)));
 
-        main.findViewById(R.id.main_tab_mine).performClick();
-        mine.getView().findViewById(R.id.mine_setting_itemLy).performClick();
-        next(SettingActivity.class).findViewById(R.id.setting_logout).performClick();
+        signOutInSettings();
         assertNull(step.countDownTimer);
     }
 
