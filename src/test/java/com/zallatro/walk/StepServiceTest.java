@@ -48,6 +48,8 @@ public class StepServiceTest extends AppTest {
         assertEquals("20.82", text(page(), R.id.walk_calorie));
 
         controller.pause().stop().destroy();
+        // The started service goes on counting; the closed page no longer hears it.
+        stepCounter(1650);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         step = (StepCountFragment2) controller.get().stepFragment;
         idleFor(16);

@@ -24,6 +24,7 @@ import com.yingyb.lljs.R;
 import com.zallatro.walk.coin.ui.NewGoldRewarActivity;
 import com.zallatro.walk.common.view.AutoBannerLayout;
 import com.zallatro.walk.common.view.CommentTitleView;
+import com.zallatro.walk.stepcount.bean.WalkIndexBean;
 import com.zallatro.walk.stepcount.ui.StepIntroductionActivity;
 import com.zallatro.walk.stepcount.ui.view.StepCountProgressView2;
 import com.zallatro.walk.stepcount.ui.view.WalkGoldView;
@@ -196,6 +197,20 @@ public class StepTest extends AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(WalkBackend.BASE + "activity/1", intent.getDataString());
+    }
+
+    @Test
+    public void viewsMadeInCodeAndAMissingStepCountStillShow() throws Exception {
+        WalkGoldView gold = new WalkGoldView(main);
+        gold.setGoldText("5", 0);
+        assertEquals("5", text(gold, R.id.walk_gold_num));
+        StepCountProgressView2 view = new StepCountProgressView2(main);
+        view.setStepNum(3000);
+        assertEquals(51, view.progressBar.progress);
+
+        sweep();
+        progress().setWalkData(null, new WalkIndexBean.WalkRewardConfigBean(), new WalkIndexBean.TimeRewardConfigBean(), false);
+        assertEquals(1, progress().progressBar.progress);
     }
 
     @Test

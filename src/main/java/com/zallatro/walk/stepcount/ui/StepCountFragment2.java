@@ -230,6 +230,9 @@ public class StepCountFragment2 extends BaseFragment<StepCountPresenter> impleme
         super.onDestroy();
         //解除订阅
         EventBus.getDefault().unregister(this);
+        if (stepBindService != null) {
+            stepBindService.registerStepListener(null);
+        }
         if (isServiceBound && getActivity() != null) {
             getActivity().unbindService(connection);
         }

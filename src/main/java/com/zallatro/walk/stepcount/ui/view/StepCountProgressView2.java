@@ -115,7 +115,7 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
     }
 
     public StepCountProgressView2(@NonNull Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public StepCountProgressView2(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -143,7 +143,7 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
         progressTarget = 0;
         finished = false;
         try {
-            // Non-numeric step text is swallowed, and the bar keeps its previous progress.
+            // Missing or non-numeric step text is swallowed, and the bar keeps its previous progress.
             double steps = Double.parseDouble(walkNum);
             if (steps >= 6000) {
                 progressTarget = 100;
@@ -157,7 +157,7 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
                 }
             }
             progressBar.setProgress(progressTarget);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
 

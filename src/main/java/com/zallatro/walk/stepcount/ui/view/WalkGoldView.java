@@ -28,7 +28,7 @@ public class WalkGoldView extends LinearLayout {
   public ValueAnimator animator;
 
   public WalkGoldView(Context context) {
-    super(context, null);
+    this(context, null);
   }
 
   public WalkGoldView(Context context, @Nullable AttributeSet attrs) {
