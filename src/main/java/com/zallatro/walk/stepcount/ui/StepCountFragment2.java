@@ -170,23 +170,23 @@ public class StepCountFragment2 extends BaseFragment<StepCountPresenter> impleme
 
         progressView.setGoldBtnLinsenter(new StepCountProgressView2.GoldClickListener() {
             @Override
-            public void receiveReward(String template_id, String walk_id) {
-                presenter.receiveReward(template_id, "", walk_id);
+            public void receiveReward(String type, String code) {
+                presenter.receiveReward(type, "", code);
             }
 
             @Override
-            public void exchangeWalk(String market_id, String changNum) {
-                presenter.receiveReward(market_id, changNum, "");
+            public void exchangeWalk(String type, String exchange_walk) {
+                presenter.receiveReward(type, exchange_walk, "");
             }
 
             @Override
-            public void receiveWalkCoin(String walking_coin, String walk_id, String receive_code) {
+            public void receiveWalkCoin(String type, String get_num, String receive_code) {
                 // Nothing is claimed while logged out. requireLogin opens the login screen
                 // instead.
                 if (requireLogin()) {
                     GoldRewardBean bean = new GoldRewardBean();
                     bean.setTemplate_id("4");
-                    bean.setSubmit_but_txt("确认领取" + walk_id + "金币");
+                    bean.setSubmit_but_txt("确认领取" + get_num + "金币");
                     bean.setClear_but_txt("放弃金币");
                     bean.setMy_coin(UserManager.getInstance().getCoin());
                     bean.setMy_money(UserManager.getInstance().getMoney());

@@ -107,9 +107,9 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
     };
 
     public interface GoldClickListener {
-        void exchangeWalk(String get_num, String exchange_walk);
+        void exchangeWalk(String type, String exchange_walk);
 
-        void receiveReward(String type, String get_num);
+        void receiveReward(String type, String code);
 
         void receiveWalkCoin(String type, String get_num, String receive_code);
     }

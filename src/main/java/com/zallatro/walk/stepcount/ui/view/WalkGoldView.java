@@ -54,12 +54,12 @@ public class WalkGoldView extends LinearLayout {
    * An empty text hides the view but keeps its layout space. Otherwise it floats and shows the
    * text without a description.
    */
-  public void setGoldText(String emptyText, int startDelay) {
-    if (TextUtils.isEmpty(emptyText)) {
+  public void setGoldText(String goldNum, int startDelay) {
+    if (TextUtils.isEmpty(goldNum)) {
       setEnabled(false);
       setVisibility(INVISIBLE);
     } else {
-      updateGold(emptyText, true, startDelay);
+      updateGold(goldNum, true, startDelay);
       descText.setVisibility(GONE);
       setVisibility(VISIBLE);
     }

@@ -72,7 +72,7 @@ public class IndexMineFragment2 extends BaseFragment<IndexMinePresenter> impleme
     }
 
     @Subscriber(tag = "user_login_success")
-    private void userLoginStatus(boolean empty) {
+    private void userLoginStatus(boolean logined) {
         refreshData(false, false);
         // Pull-to-refresh follows the login state at the moment of the event, so it stays off if
         // the login did not stick.
