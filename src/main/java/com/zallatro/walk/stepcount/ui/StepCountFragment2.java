@@ -355,8 +355,7 @@ public class StepCountFragment2 extends BaseFragment<StepCountPresenter> impleme
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.walk_introduction_tips) {
+        if (v.getId() == R.id.walk_introduction_tips) {
             if (requireLogin()) {
                 // helpImages is null until the index loads. The introduction screen closes itself
                 // on a null or empty list.

@@ -125,8 +125,8 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
 
     public final void initView(Context context) {
         View.inflate(context, R.layout.view_step_count_progress2, this);
-        progressBar = (RoundProgressBar) findViewById(R.id.progressbar);
-        rewardButton = (TextView) findViewById(R.id.step_count_reward_btn);
+        progressBar = findViewById(R.id.progressbar);
+        rewardButton = findViewById(R.id.step_count_reward_btn);
         rewardButton.setOnClickListener(this);
         for (int id : GOLD_IDS) {
             findViewById(id).setOnClickListener(this);
@@ -251,7 +251,7 @@ public class StepCountProgressView2 extends FrameLayout implements View.OnClickL
         }
         // 前四项依次交给 walk_gold_1..4，步数兑换那一项即 goldView
         for (int i = 0; i < GOLD_IDS.length; i++) {
-            WalkGoldView gold = (WalkGoldView) findViewById(GOLD_IDS[i]);
+            WalkGoldView gold = findViewById(GOLD_IDS[i]);
             WalkIndexBean.TimeRewardConfigListBean bean = i < timeRewardConfigListBeans.size() ? timeRewardConfigListBeans.get(i) : null;
             gold.setTag(bean);
             gold.setRewardBean(bean, i * 300);
