@@ -29,7 +29,7 @@ public abstract class BaseFragment<P> extends Fragment {
         inflater.inflate(getLayoutId(), root);
         // 页面上的加载中视图，加载完成后隐藏
         loadingView = new ProgressBar(getContext());
-        root.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return root;
     }
 

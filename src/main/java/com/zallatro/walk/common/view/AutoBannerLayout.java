@@ -44,7 +44,7 @@ public class AutoBannerLayout extends FrameLayout {
     public AutoBannerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
-        addView(viewPager, new LayoutParams(-1, -1));
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public AutoBannerLayout setImageLoader(ImageLoaderInterface imageLoader) {
